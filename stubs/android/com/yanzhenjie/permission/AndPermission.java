@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Stand-in for AndPermission 1.x: see README.md. */
@@ -18,12 +19,17 @@ public class AndPermission {
     }
 
     public static boolean hasPermission(Context context, List<String> permissions) {
+        return notHeld(context, permissions).isEmpty();
+    }
+
+    static List<String> notHeld(Context context, List<String> permissions) {
+        List<String> denied = new ArrayList<>();
         for (String permission : permissions) {
             if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                return false;
+                denied.add(permission);
             }
         }
-        return true;
+        return denied;
     }
 
     public static AlertDialog defaultSettingDialog(Context context, int requestCode) {

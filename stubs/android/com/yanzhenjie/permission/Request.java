@@ -2,7 +2,6 @@ package com.yanzhenjie.permission;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +42,7 @@ public class Request {
     }
 
     public void start() {
-        final List<String> denied = notHeld();
+        final List<String> denied = AndPermission.notHeld(mContext, mPermissions);
         if (!denied.isEmpty() && mRationaleListener != null && shouldShowRationale(denied)) {
             mRationaleListener.showRequestPermissionRationale(mRequestCode, new Rationale() {
                 @Override
@@ -53,7 +52,7 @@ public class Request {
 
                 @Override
                 public void resume() {
-                    report(notHeld());
+                    report(AndPermission.notHeld(mContext, mPermissions));
                 }
             });
         } else {
@@ -67,16 +66,6 @@ public class Request {
         } else {
             mListener.onFailed(mRequestCode, denied);
         }
-    }
-
-    private List<String> notHeld() {
-        List<String> denied = new ArrayList<>();
-        for (String permission : mPermissions) {
-            if (mContext.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                denied.add(permission);
-            }
-        }
-        return denied;
     }
 
     private boolean shouldShowRationale(List<String> denied) {

@@ -5,6 +5,8 @@ import com.obrezo.app.utils.NetConfig;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileReader;
@@ -22,16 +24,18 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
+import javax.net.ssl.SSLContext;
+
 /** Stand-in for the app's own server at NetConfig.DOMAIN: see README.md. */
 public class AppServer {
 
-    public static HttpServer start(final File dataFile) throws IOException {
+    public static HttpServer start(final File dataFile) throws Exception {
         final Properties data = new Properties();
         try (Reader reader = new FileReader(dataFile, StandardCharsets.UTF_8)) {
             data.load(reader);
         }
         final URI domain = URI.create(NetConfig.DOMAIN);
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), domain.getPort()), 0);
+        HttpServer server = bind();
         server.createContext(domain.getPath(), new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -45,20 +49,17 @@ public class AppServer {
                 if (method.equals(NetConfig.SHOW_METHOD)) {
                     answer.put("showType", data.getProperty("showType"));
                 } else if (method.equals(NetConfig.UPDATE_METHOD)) {
-                    // Only a caller with an older bundle is told where the newest one is.
                     int newest = Integer.parseInt(data.getProperty("bundle.version"));
                     answer.put("version", newest);
                     if (Integer.parseInt(form.get("version")) < newest) {
-                        answer.put("url", "http://" + exchange.getRequestHeaders().getFirst("Host") + domain.getPath()
+                        answer.put("url", "https://" + exchange.getRequestHeaders().getFirst("Host") + domain.getPath()
                                 + data.getProperty("bundle.file"));
                     }
                 } else if (method.equals("ip")) {
-                    // The posted ip, or else the caller's own address; status 0 when the data knows it.
                     String ip = form.get("ip").isEmpty() ? exchange.getRemoteAddress().getAddress().getHostAddress() : form.get("ip");
                     String place = data.getProperty("ip." + ip);
                     if (place == null) {
                         answer.put("status", 1);
-                        answer.put("message", "no place known for " + ip);
                     } else {
                         String[] parts = place.split("\\|");
                         answer.put("status", 0);
@@ -79,7 +80,14 @@ public class AppServer {
         return server;
     }
 
-    private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+    /** HTTPS at NetConfig.DOMAIN's port, with the JVM's key. */
+    public static HttpServer bind() throws Exception {
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(NetConfig.DOMAIN).getPort()), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        return server;
+    }
+
+    public static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

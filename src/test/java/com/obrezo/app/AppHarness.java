@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Map;
 
-/** Starts the app as its launcher does, and plays the JavaScript side's part. */
+/** Starts the app, and plays the JavaScript side's part. */
 public class AppHarness {
 
     public static MainActivity startApp() {
@@ -28,7 +28,7 @@ public class AppHarness {
         return (NativeMapModule) host(activity).getNativeModule("NativeMapModule");
     }
 
-    /** Waits until the start-up calls of the app's server, and the download they may start, are done. */
+    /** Waits for the start-up calls and the download. */
     public static void awaitServerCalls() throws InterruptedException {
         for (int i = 0; i < 500 && ServerSync.CLIENT.dispatcher().runningCallsCount() > 0; i++) {
             Thread.sleep(20);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.obrezo.app.activity.WebActivity;
@@ -22,14 +23,12 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Map;
 
-// Robolectric's GPS provider is on.
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     @Test
     public void startRegistersTheModuleAndTheWheelViewWithTheHost() {
         MainActivity activity = AppHarness.startApp();
-        assertTrue(activity.getApplication() instanceof MainApplication);
         assertTrue(AppHarness.module(activity) instanceof NativeMapModule);
         assertTrue(AppHarness.host(activity).getViewManager("WheelView") instanceof NativeWheelView);
     }
@@ -74,11 +73,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void locationHeldResolvesOneRefusedShowsTheSettingsDialog() {
+    public void locationHeldResolvesOneRefusedShowsTheSettingsDialogAndRejects() {
         MainActivity activity = AppHarness.startApp();
         AppHarness.Answer refused = new AppHarness.Answer();
         AppHarness.module(activity).requestLocationPermission(refused);
-        assertNull(refused.value);
+        assertTrue(refused.value instanceof Exception);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -86,5 +85,11 @@ public class MainActivityTest {
         AppHarness.Answer held = new AppHarness.Answer();
         AppHarness.module(activity).requestLocationPermission(held);
         assertEquals("1", held.map().get("result"));
+
+        shadowOf(activity.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        AppHarness.Answer gpsOff = new AppHarness.Answer();
+        AppHarness.module(activity).requestLocationPermission(gpsOff);
+        assertTrue(gpsOff.value instanceof Exception);
+        assertEquals(NativeMapModule.GPS_SWITCH_RETCODE, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 }

@@ -17,8 +17,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import appserver.AppServer;
@@ -76,14 +74,11 @@ public class ServerSyncTest {
 
     @Test
     public void answersThatAreNotUrlEncodedJsonLeaveConfigAsItWas() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8081), 0);
+        server = AppServer.bind();
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                byte[] page = "<html>busy</html>".getBytes();
-                exchange.sendResponseHeaders(200, page.length);
-                exchange.getResponseBody().write(page);
-                exchange.close();
+                AppServer.send(exchange, 200, "<html>busy</html>".getBytes());
             }
         });
         server.start();

@@ -18,10 +18,7 @@ import java.io.File;
 
 import appserver.AppServer;
 
-/**
- * The start of the app, as README.md runs it: the stand-in server, the launcher activity, then the
- * JavaScript side's part. Not part of the test run; it asserts nothing.
- */
+/** The start that README.md runs; not in the test run. */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
 

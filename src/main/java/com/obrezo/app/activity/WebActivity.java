@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -414,6 +415,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     mPickDialog.dismiss();
+                    onActivityResult(requestcode, RESULT_CANCELED, null);
                 }
             });
         }
@@ -524,7 +526,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                mLoadingProgress.setVisibility(View.GONE);
+                if (mCurrentProgress == MAX_PROGRESS) {
+                    mLoadingProgress.setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -565,7 +569,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             if ((!TextUtils.isEmpty(url) && url.startsWith("mailto:"))
                     || url.startsWith("geo:") || url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
                 skipToOther = true;
             }
             return skipToOther;

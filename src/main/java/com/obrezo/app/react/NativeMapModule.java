@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 
 import com.facebook.react.bridge.Arguments;
@@ -101,7 +102,7 @@ public class NativeMapModule extends ReactContextBaseJavaModule {
                     .permission(Permission.LOCATION)
                     .rationale(new RationaleListener() {
                         @Override public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
-                            AndPermission.rationaleDialog(context, rationale).show();
+                            AndPermission.rationaleDialog(getCurrentActivity(), rationale).show();
                         }
                     })
                     .callback(new PermissionListener() {
@@ -113,8 +114,9 @@ public class NativeMapModule extends ReactContextBaseJavaModule {
                                 // 这里的权限用户都给你允许了。
                                 // 判断GPS打开了没
                                 if (Build.VERSION.SDK_INT >= 24 && !Utility.checkGPSEnable(context)) {
-                                    // 这里可能需要区别版本来回到activity的结果
-                                    Utility.checkGPSEnable(context);
+                                    // 打开GPS设置，这次请求以GPS未打开结束
+                                    getCurrentActivity().startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), GPS_SWITCH_RETCODE);
+                                    promise.reject(new Exception("GPS未打开"));
                                 } else {
                                     // 回到界面
                                     WritableMap resultMap = Arguments.createMap();
@@ -125,7 +127,8 @@ public class NativeMapModule extends ReactContextBaseJavaModule {
                             } else {
                                 // 多个权限到用户只允许了一部分。
                                 // 这里弹出一个dialog提示用户授权。
-                                AndPermission.defaultSettingDialog(context).show();
+                                AndPermission.defaultSettingDialog(getCurrentActivity()).show();
+                                promise.reject(new Exception("定位权限被拒绝"));
                             }
                         }
 
@@ -134,8 +137,9 @@ public class NativeMapModule extends ReactContextBaseJavaModule {
                             // 当GPS打开了的场合
                             if (Utility.checkGPSEnable(context)) {
                                 // 仅仅是权限被拒绝了，弹出对话框，让用户进行权限操作（这里的对话框如果没有可以用系统的也行）
-                                AndPermission.defaultSettingDialog(context).show();
+                                AndPermission.defaultSettingDialog(getCurrentActivity()).show();
                             }
+                            promise.reject(new Exception("定位权限被拒绝"));
                         }
                     })
                     .start();

@@ -91,7 +91,7 @@ public class ServerSync {
         });
     }
 
-    /** A failed call, or an answer the converter gave null for, changes nothing. */
+    /** A failed call, or an answer with no body, changes nothing. */
     private abstract static class Answer<T> implements Callback<T> {
         abstract void onAnswer(T bean);
 

@@ -133,6 +133,8 @@ public class WebActivityTest {
         }
         assertFalse(client.shouldOverrideUrlLoading(view(activity), "https://example.org/next"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(view(activity), "tel:10086"));
     }
 
     @Test
@@ -217,7 +219,7 @@ public class WebActivityTest {
         assertEquals(picked, answers.get(1));
 
         chrome.onShowFileChooser(view(activity), WebActivityTest.<Uri[]>into(answers), null);
-        shadowOf(activity).receiveResult(pick(activity, R.id.selectpicture).intent, Activity.RESULT_CANCELED, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         assertEquals(3, answers.size());
         assertNull(answers.get(2));
     }

@@ -38,7 +38,7 @@ public class DecodeResponseBodyConverter<T> implements Converter<ResponseBody, T
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
-			return null;
+			throw new IOException(e);
 		}
 	}
 }

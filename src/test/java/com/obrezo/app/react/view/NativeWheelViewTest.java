@@ -22,7 +22,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeWheelViewTest {
-    // 40dp a row, at the default density of one pixel a dp.
+    // 40dp a row, at one pixel a dp.
     private static final float ROW = 40;
 
     private ReactNativeHost host;

@@ -116,7 +116,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
         titleView.setText(mTitle);
 
-        mProgressView = Utility.creatProgressDialog(this);
+        mProgressView = Utility.createProgressDialog(this);
         mWebView = (WebView) findViewById(R.id.web_webview);
         mLoadingProgress = (ProgressBar) findViewById(R.id.web_progress);
     }

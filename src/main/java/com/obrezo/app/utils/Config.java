@@ -17,7 +17,7 @@ public class Config {
     public static final String CITY_LAT_KEY = "city_lat_key";
     public static final String CITY_LON_KEY = "city_lon_key";
     public static final String CITY_INFO_KEY = "city_info_key";
-    private static Config sIntance = null;
+    private static Config sInstance = null;
     private static Context mContext = null;
     private static SharedPreferences mSharedPreferences = null;
     private static SharedPreferences.Editor mEditor = null;
@@ -30,10 +30,10 @@ public class Config {
 
     public static Config getInstance(final Context context) {
         synchronized(Config.class) {
-            if(null == sIntance) {
-                sIntance = new Config(context.getApplicationContext());
+            if(null == sInstance) {
+                sInstance = new Config(context.getApplicationContext());
             }
-            return sIntance;
+            return sInstance;
         }
     }
 

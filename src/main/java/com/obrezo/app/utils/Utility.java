@@ -15,7 +15,7 @@ public class Utility {
         AVAnalytics.onEvent(context, event, value);
     }
 
-    public static Dialog creatProgressDialog(Context context) {
+    public static Dialog createProgressDialog(Context context) {
         Dialog dialog = new Dialog(context);
         dialog.setContentView(new ProgressBar(context));
         return dialog;

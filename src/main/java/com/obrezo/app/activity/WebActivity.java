@@ -132,7 +132,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         mWebView.getSettings().setSaveFormData(true);
         // Built-in zoom keeps pinch zoom while hiding the on-screen zoom buttons where the setting
         // exists.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebView.getSettings().setBuiltInZoomControls(true);
             mWebView.getSettings().setDisplayZoomControls(false);
         } else {

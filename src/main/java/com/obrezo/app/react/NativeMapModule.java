@@ -50,8 +50,8 @@ public class NativeMapModule extends ReactContextBaseJavaModule {
             Activity currentActivity = getCurrentActivity();
             if (null != currentActivity) {
                 Intent intent = new Intent(currentActivity, WebActivity.class);
-                intent.putExtra("WEB_TITLE", title);
-                intent.putExtra("WEB_URL", url);
+                intent.putExtra(WebActivity.WEB_TITLE, title);
+                intent.putExtra(WebActivity.WEB_URL, url);
                 currentActivity.startActivity(intent);
             }
         } catch (Exception e) {
@@ -113,7 +113,7 @@ public class NativeMapModule extends ReactContextBaseJavaModule {
                             if(AndPermission.hasPermission(context, grantPermissions)) {
                                 // 这里的权限用户都给你允许了。
                                 // 判断GPS打开了没
-                                if (Build.VERSION.SDK_INT >= 24 && !Utility.checkGPSEnable(context)) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !Utility.checkGPSEnable(context)) {
                                     // 打开GPS设置，这次请求以GPS未打开结束
                                     getCurrentActivity().startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), GPS_SWITCH_RETCODE);
                                     promise.reject(new Exception("GPS未打开"));

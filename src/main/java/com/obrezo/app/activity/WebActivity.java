@@ -112,13 +112,13 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         if(mNoHeader){
             findViewById(R.id.web_header).setVisibility(View.GONE);
         }
-        titleView = (TextView) findViewById(R.id.web_title);
+        titleView = findViewById(R.id.web_title);
 
         titleView.setText(mTitle);
 
         mProgressView = Utility.createProgressDialog(this);
-        mWebView = (WebView) findViewById(R.id.web_webview);
-        mLoadingProgress = (ProgressBar) findViewById(R.id.web_progress);
+        mWebView = findViewById(R.id.web_webview);
+        mLoadingProgress = findViewById(R.id.web_progress);
     }
 
     private void initWebView() {
@@ -391,9 +391,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             mPickDialog.setContentView(view);
             mPickDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            TextView takePicture = (TextView) view.findViewById(R.id.takepicture);
-            TextView selectPicture = (TextView) view.findViewById(R.id.selectpicture);
-            TextView cancel = (TextView) view.findViewById(R.id.cancel);
+            TextView takePicture = view.findViewById(R.id.takepicture);
+            TextView selectPicture = view.findViewById(R.id.selectpicture);
+            TextView cancel = view.findViewById(R.id.cancel);
 
             takePicture.setOnClickListener(new View.OnClickListener() {
                 @Override

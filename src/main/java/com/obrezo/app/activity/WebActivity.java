@@ -349,8 +349,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         // The photo is written to a fixed file name, so each capture replaces the previous one.
         File file = new File(getCacheDirectory(), PICTURE_NAME);
         if (file != null) {
-            Uri fromFile = Uri.fromFile(file);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, fromFile);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
         }
 
         if (intent.resolveActivity(getPackageManager()) != null) {
@@ -366,8 +365,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
      */
     private File getCacheDirectory() {
         File appCacheDir = null;
-        String externalStorageState = Environment.getExternalStorageState();
-        if (externalStorageState.equals(Environment.MEDIA_MOUNTED)) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 appCacheDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
             } else {
@@ -449,8 +447,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         mProgressPreAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                Integer value = (Integer) animation.getAnimatedValue();
-                mLoadingProgress.setProgress(value);
+                mLoadingProgress.setProgress((Integer) animation.getAnimatedValue());
             }
         });
         mProgressPreAnim.addListener(new Animator.AnimatorListener() {
@@ -493,8 +490,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                     endLoadingAnim();
                     mProgressSecAnim.cancel();
                 } else {
-                    Integer value = (Integer) animation.getAnimatedValue();
-                    mLoadingProgress.setProgress(value);
+                    mLoadingProgress.setProgress((Integer) animation.getAnimatedValue());
                 }
             }
         });
@@ -514,8 +510,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 if (mCurrentProgress < MAX_PROGRESS) {
                     endAnim.cancel();
                 }
-                Integer value = (Integer) animation.getAnimatedValue();
-                mLoadingProgress.setProgress(value);
+                mLoadingProgress.setProgress((Integer) animation.getAnimatedValue());
             }
         });
         endAnim.addListener(new Animator.AnimatorListener() {
